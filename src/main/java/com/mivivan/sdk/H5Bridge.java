@@ -138,6 +138,7 @@ public class H5Bridge {
 
     @JavascriptInterface
     public void facebookLogin() {
+        mHandler.sendEmptyMessage(SDKGlobal.FaceBookLogin);
     }
 
     @JavascriptInterface

@@ -43,7 +43,7 @@ public class SDKActivity extends Activity {
 
                                         SDKGlobal.isActivity = true;
                                         webViewContent = (LinearLayout) findViewById(getResources().getIdentifier("gw_webViewContent", "id", getPackageName()));
-                                        sdkWebView = new SdkWebView(getApplicationContext()); //初始化webview
+                                        sdkWebView = new SdkWebView(this); //初始化webview
                                         sdkWebView.setBackgroundColor(0);
                                         sdkWebView.setAlpha(1.0f);
                                         webViewContent.addView(sdkWebView, -1, -1);
