@@ -72,12 +72,13 @@ public abstract class AppTest {
     }
 
     static ActivityController<UnityPlayerActivity> launch() {
-        return Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        shadowOf(app()).getNextStartedActivity(); // the phone-state request's own screen
+        return controller;
     }
 
     /** Answers the phone-state request as the user would. */
     static void answerPermission(Activity activity, boolean granted) {
-        shadowOf(app()).getNextStartedActivity(); // the permission request's own screen
         if (granted) {
             shadowOf(app()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         }
