@@ -58,6 +58,7 @@ public class PayTest extends AppTest {
         H5Bridge bridge = bridge(screen);
         assertEquals(GWSDK.getInstance().getXcpid(), bridge.getSdkOrderId());
         assertTrue(bridge.getSdkOrderId().startsWith("GW"));
+        assertTrue(shadowOf(H5ScreenTest.webView(screen)).getLastLoadedUrl().endsWith("\\h5sdk/index.html#/pay"));
 
         bridge.payResult();
 
