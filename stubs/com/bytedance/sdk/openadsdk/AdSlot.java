@@ -1,16 +1,9 @@
 // Stand-in for the ByteDance ad service (openadsdk): no ads are fetched or drawn.
 package com.bytedance.sdk.openadsdk;
 
-/** What an ad request asks for. */
+/** What an ad request asks for; the stand-in keeps only the reward's name, which its video reports. */
 public class AdSlot {
-    private String codeId;
     private String rewardName;
-    private int width, height, orientation;
-    private boolean supportDeepLink;
-
-    public String getCodeId() {
-        return codeId;
-    }
 
     public String getRewardName() {
         return rewardName;
@@ -20,18 +13,14 @@ public class AdSlot {
         private final AdSlot slot = new AdSlot();
 
         public Builder setCodeId(String codeId) {
-            slot.codeId = codeId;
             return this;
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            slot.width = width;
-            slot.height = height;
             return this;
         }
 
         public Builder setSupportDeepLink(boolean support) {
-            slot.supportDeepLink = support;
             return this;
         }
 
@@ -41,7 +30,6 @@ public class AdSlot {
         }
 
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
             return this;
         }
 
