@@ -146,7 +146,7 @@ public class H5Bridge {
         SdkUtil.LogInfo("onclick device");
         if (deviceInfo == null) {
             Map map = new HashMap();
-            map.put("os", SDKGlobal.PLATFORM_OS); //准备数据
+            map.put("os", SDKGlobal.appInfo.get(SDKGlobal.PLATFORM_OS)); //准备数据
             map.put("serial", SdkUtil.getSerial());
             map.put("device_id", SdkUtil.getDeviceID());
             map.put("uuid", SdkUtil.getUuid(mContext));

@@ -10,8 +10,11 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.zenvenor.library.AFSDK;
+import com.zenvenor.library.Const;
+import com.zenvenor.library.GameMiniData;
 import com.mivivan.sdk.GWSDK;
 import com.mivivan.sdk.Listener.ISDKListener;
+import com.mivivan.sdk.SDKPayInfo;
 import com.mivivan.sdk.UserInfo;
 
 public class SDK {
@@ -152,8 +155,12 @@ public class SDK {
 
 			@Override
 			public void payResult(int i, String s) {
-				// The result code is ignored; only the message text is shown.
 				Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
+				if (i == GWSDK.PAY_SUCCESS) {
+					AFSDK.getInstance().sendEmptyMessage(Const.CALLBACK_PAY_SUCCESS);
+				} else {
+					AFSDK.getInstance().sendEmptyMessage(Const.CALLBACK_PAY_FAILED);
+				}
 			}
 
 		}, false, true);
@@ -221,10 +228,20 @@ public class SDK {
 	public static void SDK_ChargeCoin()
 	{
 		log("!!! SDK---SDK_ChargeCoin");
+		AFSDK sdk = AFSDK.getInstance();
+		SDKPayInfo info = new SDKPayInfo();
+		info.setCpOrderId(sdk.getValue(GameMiniData.CHARGE_CPID));
+		info.setAmount(toInt(sdk.getValue(GameMiniData.CHARGE_MONEY), 0));
+		info.setProductId(sdk.getValue(GameMiniData.GAME_CHARGE_COINTYPE));
+		info.setProductName(sdk.getValue(GameMiniData.CHARGE_COINNUM) + sdk.getValue(Const.GAME_MONEY_NAME));
+		info.setServerId(toInt(sdk.getValue(GameMiniData.SERVER_ID), -1));
+		info.setServerName(sdk.getValue(GameMiniData.SERVER_NAME));
+		info.setRoleId(sdk.getValue(GameMiniData.ROLE_ID));
+		info.setExtInfo(sdk.getValue(GameMiniData.CHARGE_EXTRA_INFO));
+		GWSDK.getInstance().reqeustPay(mActivity, info);
 	}
 	
 	public static void SDK_OnRoleCreate() {
-		// The type value is only written to the log here.
 		submitExtendData(2);
 	}
 	
@@ -238,6 +255,27 @@ public class SDK {
 	
 	private static void submitExtendData(int type) {
 	    log("submitExtendData --- type = " + type);
+		AFSDK sdk = AFSDK.getInstance();
+		int serverId = toInt(sdk.getValue(GameMiniData.SERVER_ID), -1);
+		String roleId = sdk.getValue(GameMiniData.ROLE_ID);
+		String roleName = sdk.getValue(GameMiniData.ROLE_NAME);
+		if (type == 2) {
+			GWSDK.getInstance().onRoleRegister(serverId, roleId, roleName);
+		} else if (type == 3) {
+			GWSDK.getInstance().onRoleLogin(serverId, roleId, roleName);
+		} else if (type == 4) {
+			GWSDK.getInstance().onUpdateRoleInfo(serverId, roleId, roleName,
+					sdk.getValue(GameMiniData.ROLE_LEVEL), sdk.getValue(GameMiniData.ROLE_VIP_LEVEL));
+		}
+	}
+
+	// An empty or non-number value gives the fallback.
+	private static int toInt(String value, int fallback) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			return fallback;
+		}
 	}
 
 	private static void log(String msg) {

@@ -50,6 +50,7 @@ public class H5ScreenTest extends AppTest {
         assertEquals("YOUR_APP_ID", new JSONObject(bridge.htmlInit()).getString("app_id"));
         assertEquals("{}", bridge.getLoginInfo());
         JSONObject device = new JSONObject(bridge.device());
+        assertEquals("Android", device.getString("os"));
         assertEquals("1.0.0", device.getString("app_version"));
         assertTrue(device.getString("screen").matches("\\d+x\\d+"));
         assertTrue(bridge.getBgBase64().startsWith("data:image/jpeg;base64,/9j/"));

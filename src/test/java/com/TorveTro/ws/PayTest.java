@@ -10,7 +10,8 @@ import android.content.Intent;
 import com.mivivan.sdk.GWSDK;
 import com.mivivan.sdk.H5Bridge;
 import com.mivivan.sdk.SDKActivity;
-import com.mivivan.sdk.SDKPayInfo;
+import com.zenvenor.library.AFSDK;
+import com.zenvenor.library.GameMiniData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,43 +19,45 @@ import org.robolectric.shadows.ShadowToast;
 
 public class PayTest extends AppTest {
 
-    static SDKPayInfo order(String cpOrderId, String productId, int amount) {
-        SDKPayInfo info = new SDKPayInfo();
-        info.setCpOrderId(cpOrderId);
-        info.setProductId(productId);
-        info.setProductName("Gems");
-        info.setAmount(amount);
-        info.setServerId(3);
-        info.setRoleId("r1");
-        return info;
+    /** Sets the game's charge values, all but the amount, as the game does before AF_Charge. */
+    static void setCharge() {
+        AFSDK.globalSetValue(GameMiniData.CHARGE_CPID, "cp-1");
+        AFSDK.globalSetValue(GameMiniData.GAME_CHARGE_COINTYPE, "p9");
+        AFSDK.globalSetValue(GameMiniData.CHARGE_COINNUM, "60");
+        AFSDK.globalSetValue(GameMiniData.SERVER_ID, "3");
+        AFSDK.globalSetValue(GameMiniData.ROLE_ID, "r1");
+        AFSDK.AF_PreCharge();
     }
 
-    /** Asks for the order and opens the pay screen that the created order leads to. */
-    static SDKActivity pay(SDKPayInfo info) {
-        GWSDK.getInstance().reqeustPay(app(), info);
+    /** Charges 6 as the game does and opens the pay screen that the created order leads to. */
+    static SDKActivity pay() {
+        setCharge();
+        AFSDK.globalSetValue(GameMiniData.CHARGE_MONEY, "6");
+        AFSDK.AF_Charge();
         Intent screen = nextStarted();
         assertEquals("pay", screen.getStringExtra("url"));
         return Robolectric.buildActivity(SDKActivity.class, screen).setup().get();
     }
 
     @Test
-    public void refusedOrderToastsAndSendsNothing() {
+    public void chargeWithoutAmountToastsAndSendsNothing() {
         login("erin");
 
-        GWSDK.getInstance().reqeustPay(app(), order(" ", null, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        setCharge();
+        AFSDK.AF_Charge();
+        waitFor("the refusal", () -> ShadowToast.shownToastCount() > 0);
 
-        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("Amount 不能为负或0", ShadowToast.getTextOfLatestToast());
         assertNull(GWSDK.getInstance().getXcpid());
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
-    public void orderOpensThePayScreenAndUnpaidFails() {
+    public void chargeOpensThePayScreenAndUnpaidFailsForTheGame() {
         login("frank");
 
-        SDKActivity screen = pay(order("cp-1", "p1", 6));
+        SDKActivity screen = pay();
         H5Bridge bridge = bridge(screen);
         assertEquals(GWSDK.getInstance().getXcpid(), bridge.getSdkOrderId());
         assertTrue(bridge.getSdkOrderId().startsWith("GW"));
@@ -62,7 +65,8 @@ public class PayTest extends AppTest {
 
         bridge.payResult();
 
-        waitFor("the pay result", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForGame("U3D_PayResult(false)");
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
 }

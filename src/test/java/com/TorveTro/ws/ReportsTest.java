@@ -6,10 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.mivivan.sdk.GWSDK;
 import com.mivivan.sdk.H5Bridge;
 import com.ss.android.common.applog.TeaAgent;
+import com.zenvenor.library.AFSDK;
+import com.zenvenor.library.GameMiniData;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import sdkserver.SdkServer;
 
@@ -19,17 +20,22 @@ public class ReportsTest extends AppTest {
     @Test
     public void roleReportsAreSignedForTheServerAndFeedTheChannels() {
         login("gina");
-        GWSDK sdk = GWSDK.getInstance();
+        AFSDK.globalSetValue(GameMiniData.SERVER_ID, "3");
+        AFSDK.globalSetValue(GameMiniData.ROLE_ID, "r1");
+        AFSDK.globalSetValue(GameMiniData.ROLE_NAME, "Gina");
+        AFSDK.globalSetValue(GameMiniData.ROLE_LEVEL, "12");
+        AFSDK.globalSetValue(GameMiniData.ROLE_VIP_LEVEL, "2");
 
-        sdk.onRoleRegister(3, "r1", "Gina");
-        sdk.onRoleLogin(3, "r1", "Gina");
-        sdk.onUpdateRoleInfo(3, "r1", "Gina", "12", "2");
-        sdk.onExitGame(3, "r1", "Gina", "12", "2");
+        AFSDK.AF_OnRoleCreate();
+        AFSDK.AF_OnEnterGame();
+        AFSDK.AF_OnRoleLevelUp();
+        GWSDK.getInstance().onExitGame(3, "r1", "Gina", "12", "2");
 
         for (String call : new String[]{"receive/role/register", "receive/role/login", "receive/role/info"}) {
             waitFor(call, () -> SdkServer.reports.toString().contains(call + " {app_id=YOUR_APP_ID"));
         }
-        assertTrue(SdkServer.reports.toString().contains("role_level=12"));
+        assertTrue(SdkServer.reports.toString().contains(
+                "receive/role/info {app_id=YOUR_APP_ID, role_id=r1, role_level=12, role_name=Gina, role_vip=2, server_id=3"));
         assertTrue(TeaAgent.events.contains("level 12"));
     }
 
@@ -54,12 +60,12 @@ public class ReportsTest extends AppTest {
             }
         });
         try {
-            bridge(PayTest.pay(PayTest.order("cp-2", "p9", 6))).payResult();
-            waitFor("the pay result", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+            bridge(PayTest.pay()).payResult();
+            waitForGame("U3D_PayResult(true)");
         } finally {
             SdkServer.server.removeContext("/api/v1/pay/order/paystatus");
             SdkServer.server.createContext("/api/v1/pay/order/paystatus", SdkServer::api);
         }
-        assertTrue(TeaAgent.events.contains("purchase null Gems p9 1 h5 CNY true 6"));
+        assertTrue(TeaAgent.events.contains("purchase null 60 p9 1 h5 CNY true 6"));
     }
 }
