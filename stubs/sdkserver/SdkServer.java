@@ -43,7 +43,7 @@ public class SdkServer {
     public static final String[] CALLS = {"game/init", "game/device", "user/login", "user/info", "user/device",
             "pay/order/create", "pay/order/paystatus", "receive/role/login", "receive/role/info", "receive/role/register"};
     /** What game/init answers; empty values mean no update. A run may set them. */
-    public static final Map<String, String> init = new ConcurrentHashMap<String, String>();
+    public static final Map<String, Object> init = new ConcurrentHashMap<String, Object>();
     /** Each device and role report, as "call {pairs}". */
     public static final List<String> reports = new CopyOnWriteArrayList<String>();
     public static HttpsServer server;
@@ -122,8 +122,8 @@ public class SdkServer {
                 break;
             }
             case "pay/order/create": {
-                String orderId = "GW" + orderCount.incrementAndGet();
-                orders.put(orderId, pairs);
+                int orderId = orderCount.incrementAndGet();
+                orders.put(String.valueOf(orderId), pairs);
                 data.put("order_id", orderId);
                 break;
             }

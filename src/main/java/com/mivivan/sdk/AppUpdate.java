@@ -66,8 +66,12 @@ public class AppUpdate {
         }
         for (int i = 0; i < stringArrServerVerionName.length; i++) {
             if (!stringArrServerVerionName[i].equals(stringArrLocalVersionName[i])) {
-                if (Integer.parseInt(stringArrServerVerionName[i]) > Integer.parseInt(stringArrLocalVersionName[i])) {
-                    return true;
+                try {
+                    if (Integer.parseInt(stringArrServerVerionName[i]) > Integer.parseInt(stringArrLocalVersionName[i])) {
+                        return true;
+                    }
+                } catch (NumberFormatException e) {
+                    SdkUtil.LogInfo("Apk Upate", "isUpate: 版本信息错误");
                 }
                 break;
             }
@@ -137,6 +141,8 @@ public class AppUpdate {
                     query.setFilterById(downloadId);
                     while (progress < 1) {
                         Cursor cursor = DownloadApkReceiver.dm.query(query);
+                        //下载被移除或失败时结束轮询
+                        boolean ended = true;
                         if (cursor != null && cursor.moveToFirst()) {
                             int bytes_so_far = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                             int bytes_so_far_value = cursor.getInt(bytes_so_far);
@@ -144,6 +150,13 @@ public class AppUpdate {
                             int so_far_total_size_bytes = cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
                             int so_far_total_size_bytes_value = cursor.getInt(so_far_total_size_bytes);
                             progress = (float) bytes_so_far_value / so_far_total_size_bytes_value;
+                            ended = cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED;
+                        }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        if (ended) {
+                            break;
                         }
                         dialogView.setProgress((int) (progress * 100));
 

@@ -546,7 +546,7 @@ public class GWSDK {
 						Iterator<String> it = data.keys();
 						while (it.hasNext()) {
 							String key = (String) it.next();
-							SDKGlobal.initInfo.put(key,(String) data.get(key));
+							SDKGlobal.initInfo.put(key,data.getString(key));
 						}
 						SDKGlobal.initInfo.put(SDKGlobal.APP_ID,	SDKGlobal.appInfo.get(SDKGlobal.APP_ID));
 						SDKGlobal.initInfo.put(SDKGlobal.APP_KEY,SDKGlobal.appInfo.get(SDKGlobal.APP_KEY));
@@ -781,7 +781,7 @@ public class GWSDK {
 						int status = json.getInt("status");
 						if (status == 1) {
 							JSONObject data = json.getJSONObject("data");
-							xcpid = (String) data.get("order_id");
+							xcpid = data.getString("order_id");
 							SDKGlobal.setXcpid(xcpid);
 							Intent intent = new Intent(mContext,SDKActivity.class);
 							intent.putExtra("url", "pay");
@@ -888,6 +888,7 @@ public class GWSDK {
 				 doInit();
 			 }else{
 				 Toast.makeText(mContext,"需要授权游戏\"读取设备信息的权限\"",Toast.LENGTH_SHORT).show();
+				 mSdkListener.initResult(INIT_FAIL, "需要授权游戏\"读取设备信息的权限\"");
 			 }
 		 }
 	 }

@@ -32,6 +32,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -45,7 +46,7 @@ public class AFSDK {
     public static final String TAG = "Unity";
     private static AFSDK mInstance = null;
     private static final String mPlatform = "unity3d";
-    private HashMap<String, String> mMaps = null;
+    private Map<String, String> mMaps = null;
 
     /**
      * Private handler codes. They must stay distinct from the Const.CALLBACK_* values (1000 to
@@ -133,7 +134,8 @@ public class AFSDK {
     };
 
     private AFSDK() {
-        mMaps = new HashMap<String, String>();
+        // The game's thread and the main thread both read and write it.
+        mMaps = Collections.synchronizedMap(new HashMap<String, String>());
     }
 
     /**
@@ -173,8 +175,10 @@ public class AFSDK {
     }
 
     public void printAllValue() {
-        for (Map.Entry<String, String> entry : mMaps.entrySet()) {
-            Log.d(TAG, String.format("%s -> %s", entry.getKey(), entry.getValue()));
+        synchronized (mMaps) {
+            for (Map.Entry<String, String> entry : mMaps.entrySet()) {
+                Log.d(TAG, String.format("%s -> %s", entry.getKey(), entry.getValue()));
+            }
         }
     }
 
@@ -273,8 +277,7 @@ public class AFSDK {
      */
     private void readAppInfo() {
         AssetManager asset = mContext.getAssets();
-        try {
-            InputStream inputStream = asset.open("AppInfo.properties");
+        try (InputStream inputStream = asset.open("AppInfo.properties")) {
             BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
 
             String line = "";
@@ -600,6 +603,10 @@ public class AFSDK {
                     }
                     if ( type.equals("GC_banner") )
                     {
+                        // A banner of the same type already on screen gives way to the new one.
+                        if (gc_bannerView != null) {
+                            UnityPlayerActivity.mUnityPlayer.removeView(gc_bannerView);
+                        }
                         gc_bannerView = ad.getBannerView();
                         if (gc_bannerView == null) {
                             return;
@@ -607,6 +614,10 @@ public class AFSDK {
                     }
                     else if ( type.equals("GC1_banner") )
                     {
+                        // A banner of the same type already on screen gives way to the new one.
+                        if (gc1_bannerView != null) {
+                            UnityPlayerActivity.mUnityPlayer.removeView(gc1_bannerView);
+                        }
                         gc1_bannerView = ad.getBannerView();
                         if (gc1_bannerView == null) {
                             return;

@@ -126,6 +126,8 @@ public class SupportClass {
 
                     while (progress < 1.0f) {
                         Cursor c = DownloadDoneReceiver.dm.query(query);
+                        // A download that was removed or that failed ends the polling.
+                        boolean ended = true;
                         if (c != null && c.moveToFirst()) {
                             int c_down = c.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
                             int c_sum = c.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
@@ -133,6 +135,13 @@ public class SupportClass {
                             int sum = c.getInt(c_sum);
 
                             progress = (float)down/(float)sum;
+                            ended = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED;
+                        }
+                        if (c != null) {
+                            c.close();
+                        }
+                        if (ended) {
+                            break;
                         }
 
                         dialogView.setProgress((int)(progress * 100));
@@ -183,15 +192,18 @@ public class SupportClass {
 
         String[] server_vers = server_ver.split("\\.");
         String[] client_vers = client_ver.split("\\.");
-        int[] server = new int[3];
-        int[] client = new int[3];
+        // Missing parts count as 0, so "1.2" equals "1.2.0".
+        int[] server = new int[Math.max(server_vers.length, client_vers.length)];
+        int[] client = new int[server.length];
 
         for (int i = 0; i < server_vers.length; i++) {
-            server[i] = Integer.parseInt(server_vers[i]);
-            client[i] = Integer.parseInt(client_vers[i]);
+            server[i] = versionPart(server_vers[i]);
+        }
+        for (int i = 0; i < client_vers.length; i++) {
+            client[i] = versionPart(client_vers[i]);
         }
 
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < server.length; i++) {
             if (server[i] > client[i]) {
                 return false;
             } else if (server[i] < client[i]) {
@@ -200,6 +212,12 @@ public class SupportClass {
         }
 
         return true;
+    }
+
+    /** The part's leading digits, so "0-beta" gives 0; a part with none also gives 0. */
+    private static int versionPart(String part) {
+        String digits = part.trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 
     public static int GetIdFromR(Context context, String type, String name) {

@@ -18,7 +18,7 @@ import java.util.Collections;
 public class AdsTest extends AppTest {
 
     @Test
-    public void bannersSitAtTheBottomAndADislikeRemovesBoth() throws Exception {
+    public void bannersSitAtTheBottomReplaceTheirOwnTypeAndADislikeRemovesBoth() throws Exception {
         setStatic(AFSDK.class, "gc_bannerView", null);
         setStatic(AFSDK.class, "gc1_bannerView", null);
         launch();
@@ -27,6 +27,7 @@ public class AdsTest extends AppTest {
 
         AFSDK.AF_WatchAdvert("GC_banner");
         AFSDK.AF_WatchAdvert("GC1_banner");
+        AFSDK.AF_WatchAdvert("GC_banner");
         GameBridgeTest.idle();
 
         assertEquals(before + 2, player.getChildCount());

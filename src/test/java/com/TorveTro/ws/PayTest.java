@@ -60,7 +60,7 @@ public class PayTest extends AppTest {
         SDKActivity screen = pay();
         H5Bridge bridge = bridge(screen);
         assertEquals(GWSDK.getInstance().getXcpid(), bridge.getSdkOrderId());
-        assertTrue(bridge.getSdkOrderId().startsWith("GW"));
+        assertTrue(bridge.getSdkOrderId().matches("\\d+"));
         assertTrue(shadowOf(H5ScreenTest.webView(screen)).getLastLoadedUrl().endsWith("\\h5sdk/index.html#/pay"));
 
         bridge.payResult();

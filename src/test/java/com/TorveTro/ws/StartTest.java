@@ -72,7 +72,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void newerH5PackIsDownloadedAndUnpacked() {
-        SdkServer.init.put("sdk_version", "2.1");
+        SdkServer.init.put("sdk_version", 2.1);
         SdkServer.init.put("sdk_url", SdkServer.BASE + "/h5sdk.zip");
         UnityPlayerActivity activity = launch().get();
         answerPermission(activity, true);
@@ -101,8 +101,9 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void deniedPermissionOnlyToasts() {
+    public void deniedPermissionToastsAndFailsInitForTheGame() {
         answerPermission(launch().get(), false);
+        waitForGame("U3D_InitResult(false)");
 
         assertEquals("需要授权游戏\"读取设备信息的权限\"", ShadowToast.getTextOfLatestToast());
         assertTrue(SDKGlobal.initInfo.isEmpty());

@@ -13,9 +13,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 
+import com.mivivan.sdk.AppUpdate;
 import com.mivivan.sdk.Util.DownloadApkReceiver;
 import com.zenvenor.library.AFSDK;
 import com.zenvenor.library.DownloadDoneReceiver;
+import com.zenvenor.library.SupportClass;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,7 +60,12 @@ public class UpdateTest extends AppTest {
         launch();
         AFSDK.A_CheckUpdate("1.0.0", "https://h5.gamesdk.example/game.apk", "same version");
         GameBridgeTest.idle();
+        AFSDK.A_CheckUpdate("1.0.0-beta", "https://h5.gamesdk.example/game.apk", "same version, marked");
+        GameBridgeTest.idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        AFSDK.A_CheckUpdate("1.0.0.1", "https://h5.gamesdk.example/game.apk", "a fourth part");
+        GameBridgeTest.idle();
+        assertEquals("a fourth part", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         AFSDK.A_CheckUpdate("1.2.0", "https://h5.gamesdk.example/game.apk", "new levels");
         GameBridgeTest.idle();
@@ -74,6 +81,34 @@ public class UpdateTest extends AppTest {
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertTrue(installer.getData().getPath().endsWith(".apk"));
+    }
+
+    @Test
+    public void removedDownloadsCloseTheirProgressDialogs() throws Exception {
+        UnityPlayerActivity activity = launch().get();
+        DownloadManager dm = (DownloadManager) app().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        DownloadDoneReceiver.dm = dm;
+        DownloadApkReceiver.dm = dm;
+        AppUpdate.setContext(activity);
+        long id = dm.enqueue(new DownloadManager.Request(android.net.Uri.parse(SdkServer.BASE + "/game.apk")));
+        dm.remove(id);
+
+        java.lang.reflect.Method game = SupportClass.class.getDeclaredMethod("showDialog", long.class);
+        game.setAccessible(true);
+        game.invoke(null, id);
+        ProgressDialog gameDialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        AppUpdate.showDialog(id);
+        ProgressDialog sdkDialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor("both dialogs to close", () -> !gameDialog.isShowing() && !sdkDialog.isShowing());
+    }
+
+    @Test
+    public void sdkApkVersionOfAnotherFormIsNoUpdate() {
+        SdkServer.init.put("update_version", "1.0.1-beta");
+        answerPermission(launch().get(), true);
+
+        assertEquals("login", nextStarted().getStringExtra("url"));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
