@@ -50,7 +50,7 @@ public class GWSDK {
 	public static final int CPID_FAIL = 10008;
 	public static final int CPID_SUCCESS = 10009;
 	public static final int REGISTER_ACCOUNT = 10010;
-	public static final int PAT_BACK_BTN = 10011;
+	public static final int PAY_BACK_BTN = 10011;
 	public static final int CLOSE_PAY_BACK_BTN = 10012;
 
 	private static GWSDK instance;
@@ -243,7 +243,7 @@ public class GWSDK {
 		setAppInfo(mContext, appId, appKey);
 		SdkUtil.LogInfo("Appinfo:", "app_id=" + SDKGlobal.appInfo.get(SDKGlobal.APP_ID));
 		dataStatisticInit(mContext,"");
-		if (Build.VERSION.SDK_INT >= 23) {	//判断安卓系统大于等于23， 也就是安卓的6.0及以上系统
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {	//判断安卓系统大于等于23， 也就是安卓的6.0及以上系统
 			initPermission();
 		}else{
 			doInit();
@@ -830,7 +830,7 @@ public class GWSDK {
 	public void onActivityResult(int rc, int rst, Intent data) {
 		SdkUtil.LogInfo("GWSDK  onActivityResult resultCode:"+rst);
 		if (rc == 1) {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (Settings.canDrawOverlays(mContext)) {
 					initPermission();
 				} else {
@@ -882,7 +882,7 @@ public class GWSDK {
 	 */
 	 public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		 //判断是否是请求读取设备信息
-		 if(requestCode == 1){
+		 if(requestCode == SDKGlobal.READ_PHONE_STATE_PERMISSION_CODE){
 			 //判断权限结果 如果成功则是PackageManager.PERMISSION_GRANTED
 			 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 				 doInit();
@@ -898,7 +898,7 @@ public class GWSDK {
 	private void initPermission() {
 		String per=Manifest.permission.READ_PHONE_STATE;
 		if(!hasPermission(per)){
-			requestPermission((Activity)mContext,1,per);
+			requestPermission((Activity)mContext,SDKGlobal.READ_PHONE_STATE_PERMISSION_CODE,per);
 		}else{
 			SdkUtil.LogInfo("全部权限 都已经授权，准备SDK初始化");
 			doInit();

@@ -72,8 +72,7 @@ public class H5Bridge {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // 10002: 登陆失败
-                    GWSDK.getInstance().mSdkListener.loginResult(10002, "登陆失败");
+                    GWSDK.getInstance().mSdkListener.loginResult(GWSDK.LOGIN_FAIL, "登陆失败");
                 }
             });
             return;
@@ -94,8 +93,7 @@ public class H5Bridge {
             }
             SdkUtil.LogInfo("loginResult userInfo:" + SDKGlobal.userInfo.toString());
             SdkUtil.setSharedPreferencesData(mContext, "sdkSession", (String) dataJson.get(SDKGlobal.SESSION));
-            // 10003: 登陆成功
-            mHandler.sendEmptyMessage(10003);
+            mHandler.sendEmptyMessage(GWSDK.LOGIN_SUCCESS);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -110,8 +108,7 @@ public class H5Bridge {
     public void payResult() {
         SdkUtil.LogInfo("onclick payResult");
         GWSDK.getInstance().h5PayResult();
-        // 10007: 支付成功
-        mHandler.sendEmptyMessage(10007);
+        mHandler.sendEmptyMessage(GWSDK.PAY_SUCCESS);
     }
 
     @JavascriptInterface
@@ -163,14 +160,14 @@ public class H5Bridge {
 
     @JavascriptInterface
     public void zfBackBtn() {
-        // 10011: 显示返回按钮
-        mHandler.sendEmptyMessage(10011);
+        // 显示返回按钮
+        mHandler.sendEmptyMessage(GWSDK.PAY_BACK_BTN);
     }
 
     @JavascriptInterface
     public void closeZfBackBtn() {
-        // 10012: 关闭返回按钮
-        mHandler.sendEmptyMessage(10012);
+        // 关闭返回按钮
+        mHandler.sendEmptyMessage(GWSDK.CLOSE_PAY_BACK_BTN);
     }
 
     @JavascriptInterface

@@ -120,24 +120,24 @@ public class SDKActivity extends Activity {
                                                         progressBar.setVisibility(View.GONE);
                                                     }
                                                     break;
-                                                case 10003: //登陆成功
+                                                case GWSDK.LOGIN_SUCCESS: //登陆成功
                                                     SdkUtil.LogInfo("LOGIN_SUCCESS");
                                                     //关闭登陆界面
                                                     GWSDK.getInstance().sdkLoginSuccess();
                                                     finish();
                                                     break;
-                                                case 10002: //登陆失败
+                                                case GWSDK.LOGIN_FAIL: //登陆失败
                                                     SdkUtil.LogInfo("LOGIN_FAIL");
                                                     finish();
                                                     break;
-                                                case 10007: //支付成功
+                                                case GWSDK.PAY_SUCCESS: //支付成功
                                                     SdkUtil.LogInfo("PAY_SUCCESS");
                                                     finish();
                                                     break;
-                                                case 10011: //显示返回按钮
+                                                case GWSDK.PAY_BACK_BTN: //显示返回按钮
                                                     payBackBtn();
                                                     break;
-                                                case 10012: //关闭返回按钮
+                                                case GWSDK.CLOSE_PAY_BACK_BTN: //关闭返回按钮
                                                     closePayBackBtn();
                                                     break;
                                                     case SDKGlobal.FaceBookLogin: //FaceBookLogin

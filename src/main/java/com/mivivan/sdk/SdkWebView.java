@@ -179,7 +179,7 @@ public class SdkWebView  extends WebView {
                 super.onPageStarted(view, url, favicon);
                 
                 SdkUtil.LogInfo("mHandler.sendEmptyMessage(SdkUtil.LoadStart)");
-			    mHandler.sendEmptyMessage(20001);
+			    mHandler.sendEmptyMessage(SDKGlobal.LoadStart);
             }
 
             @Override
@@ -187,7 +187,7 @@ public class SdkWebView  extends WebView {
                 super.onPageFinished(view, url);
                 
 				SdkUtil.LogInfo("onPageFinished mHandler.sendEmptyMessage(SdkUtil.LoadFinsh)");
-				mHandler.sendEmptyMessage(20002);
+				mHandler.sendEmptyMessage(SDKGlobal.LoadFinsh);
             }
         });
 

@@ -54,9 +54,9 @@ public class AFSDK {
      */
     private static final int CALL_FUN = 99999999;
     /**
-     * Evaluates to 100000000, one above CALL_FUN, so the two codes cannot collide.
+     * One above CALL_FUN, so the two codes cannot collide.
      */
-    private static final int CALL_DEFAULT_QUIT_DIALOG = 99999998+2;
+    private static final int CALL_DEFAULT_QUIT_DIALOG = 100000000;
 
     private Context mContext = null;
 
@@ -159,7 +159,7 @@ public class AFSDK {
      */
     public String getValue(String key) {
         if (!mMaps.containsKey(key)) {
-            Log.w("Unity", "!!! NOT contains key: " + key);
+            Log.w(TAG, "!!! NOT contains key: " + key);
             return "";
         }
         Log.e(TAG," key: "+key);

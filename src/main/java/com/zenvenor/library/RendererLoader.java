@@ -49,7 +49,7 @@ public class RendererLoader extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        prefs = getSharedPreferences("GPUinfo" , 0); 
+        prefs = getSharedPreferences("GPUinfo" , MODE_PRIVATE); 
 
         mGLView = new GLSurfaceView(this);
         //注册（添加）一个renderer

@@ -47,7 +47,7 @@ public class SupportClass {
 
         Context context = UnityPlayer.currentActivity.getApplicationContext();
 
-        SharedPreferences prefs = context.getSharedPreferences("GPUinfo", 0);
+        SharedPreferences prefs = context.getSharedPreferences("GPUinfo", Context.MODE_PRIVATE);
 
         res = prefs.getString("EXTENSIONS", null);
 
@@ -159,7 +159,7 @@ public class SupportClass {
     private static void download(String url){
         Activity activity = UnityPlayer.currentActivity;
 
-        DownloadDoneReceiver.dm = (DownloadManager)activity.getSystemService(activity.DOWNLOAD_SERVICE);
+        DownloadDoneReceiver.dm = (DownloadManager)activity.getSystemService(Context.DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI);
         request.setAllowedOverRoaming(false);

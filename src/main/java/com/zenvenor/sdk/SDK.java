@@ -18,9 +18,6 @@ import com.mivivan.sdk.SDKPayInfo;
 import com.mivivan.sdk.UserInfo;
 
 public class SDK {
-	private static  final int LOGIN = 1000;
-	private static final int CHECK_LOGIN = 1001;
-
 	private static String openId;
 	private static String token;
 	private static String userName;
@@ -118,23 +115,22 @@ public class SDK {
 		GWSDK.getInstance().initialize("YOUR_APP_ID", "YOUR_APP_KEY", new ISDKListener() {
 			@Override
 			public void initResult(int code, String msg) {
-				// 10005: initialization succeeded, start login right away
-				if (code == 10005) {
+				// initialization succeeded, start login right away
+				if (code == GWSDK.INIT_SUCCESS) {
 					Log.e("CSJS", "SdkWrap 初始化成功");
 					// Login starts on its own once init succeeds, with no call needed from the
 					// game side.
 					SDK_Login();
 				} else {
 					Log.e("CSJS", "SdkWrap 初始化失败");
-					// On init failure CHECK_LOGIN is posted instead of a login.
-					AFSDK.getInstance().sendEmptyMessage(CHECK_LOGIN);
+					// On init failure the game is told so instead of a login starting.
+					AFSDK.getInstance().sendEmptyMessage(Const.CALLBACK_INIT_FAILED);
 				}
 			}
 
 			@Override
 			public void loginResult(int code, String loginMsg) {
-				// 10003: login succeeded
-				if (code == 10003) {
+				if (code == GWSDK.LOGIN_SUCCESS) {
 					openId = UserInfo.getUID();
 					token = UserInfo.getSession();
 					// When a channel id is set, the uid gets it as a prefix, e.g. channel "12" and
@@ -147,9 +143,9 @@ public class SDK {
 					AFSDK.getInstance().setValue("Account_Nick_Name", UserInfo.getNickname());
 					// Uid and nick name are stored before the message is sent, so its handler can
 					// read them.
-					AFSDK.getInstance().sendEmptyMessage(1002);
+					AFSDK.getInstance().sendEmptyMessage(Const.CALLBACK_LOGIN_SUCCESS);
 				} else {
-					AFSDK.getInstance().sendEmptyMessage(1003);
+					AFSDK.getInstance().sendEmptyMessage(Const.CALLBACK_LOGIN_FAILED);
 				}
 			}
 
