@@ -52,22 +52,22 @@ public class AppUpdate {
         });
 
     }
-    public static boolean checkUpate(Context context, String serverVersionName) {
+    public static boolean checkUpdate(Context context, String serverVersionName) {
         if (serverVersionName == null || (serverVersionName != null && serverVersionName.length() == 0)) {
             SdkUtil.LogInfo("Apk Upate", "isUpate: 缺少新版本信息");
             return false;
         }
         String localVersionName = SdkUtil.getLocalVersion(context);
-        String[] stringArrServerVerionName = serverVersionName.split("\\.");
+        String[] stringArrServerVersionName = serverVersionName.split("\\.");
         String[] stringArrLocalVersionName = localVersionName.split("\\.");
-        if (stringArrServerVerionName.length != stringArrLocalVersionName.length) {
+        if (stringArrServerVersionName.length != stringArrLocalVersionName.length) {
             SdkUtil.LogInfo("Apk Upate", "isUpate: 版本信息错误");
             return false;
         }
-        for (int i = 0; i < stringArrServerVerionName.length; i++) {
-            if (!stringArrServerVerionName[i].equals(stringArrLocalVersionName[i])) {
+        for (int i = 0; i < stringArrServerVersionName.length; i++) {
+            if (!stringArrServerVersionName[i].equals(stringArrLocalVersionName[i])) {
                 try {
-                    if (Integer.parseInt(stringArrServerVerionName[i]) > Integer.parseInt(stringArrLocalVersionName[i])) {
+                    if (Integer.parseInt(stringArrServerVersionName[i]) > Integer.parseInt(stringArrLocalVersionName[i])) {
                         return true;
                     }
                 } catch (NumberFormatException e) {

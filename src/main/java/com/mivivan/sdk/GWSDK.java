@@ -72,10 +72,10 @@ public class GWSDK {
 	}
 	
 	public GWSDK(){
-		initAD();
+		initDataStatistic();
 	}
 
-	private void initAD() {
+	private void initDataStatistic() {
 		DataType[] datas = DataType.values();
 		for (DataType channel : datas) {
 			try {
@@ -159,7 +159,7 @@ public class GWSDK {
 	/**
 	 * 回调OnStart的方法
 	 */
-	private void dataStatisticOnstart() {
+	private void dataStatisticOnStart() {
 		Iterator<IDataStatistic> it = channels.values().iterator();
 		while (it.hasNext()) {
 			IDataStatistic stat = it.next();
@@ -192,11 +192,11 @@ public class GWSDK {
 	/**
 	 * 回调onStop
 	 */
-	private void dataStatisticOnStope() {
+	private void dataStatisticOnStop() {
 		Iterator<IDataStatistic> it = channels.values().iterator();
 		while (it.hasNext()) {
 			IDataStatistic stat = it.next();
-			stat.onStope(mContext);
+			stat.onStop(mContext);
 		}
 	}
 
@@ -268,7 +268,7 @@ public class GWSDK {
 		AppUpdate.setContext(mContext);
 		if(SDKGlobal.APKUPDATE){
 			String updateVer = SDKGlobal.initInfo.get(SDKGlobal.UPDATE_VERSION);
-			if(AppUpdate.checkUpate(mContext, updateVer)){
+			if(AppUpdate.checkUpdate(mContext, updateVer)){
 				//启动下载apk的广播
 				DownloadApkReceiver apkReceiver = new DownloadApkReceiver();
 				mContext.registerReceiver(apkReceiver,new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
@@ -351,10 +351,10 @@ public class GWSDK {
 	 * @param context
 	 * @param payInfo
 	 */
-	public void reqeustPay(Context context, SDKPayInfo payInfo) {
+	public void requestPay(Context context, SDKPayInfo payInfo) {
 		synchronized (this) {
 			if (this.mContext != null&& initState == true) {
-				if (!checkPlayInfo(payInfo)) {// 判断支付参数问题，不包含角色等参数
+				if (!checkPayInfo(payInfo)) {// 判断支付参数问题，不包含角色等参数
 					return;
 				}
 				SdkUtil.LogInfo("PayWay：third pay");
@@ -555,7 +555,7 @@ public class GWSDK {
 						String version = SDKGlobal.initInfo.get(SDKGlobal.H5SDK_VERSION);
 						SdkUtil.LogInfo(version);
 						
-						if(SdkUtil.checkUpate(mContext, version)){
+						if(SdkUtil.checkUpdate(mContext, version)){
 							String url=SDKGlobal.initInfo.get(SDKGlobal.H5SDK_URL);
 							DownloadSdkTask task = new DownloadSdkTask(url, mContext.getFilesDir(),mContext,version);
 							SdkUtil.LogInfo("Download Sdk updata_url:"+url+"  Local File Dir:"+mContext.getFilesDir().getAbsolutePath());
@@ -640,7 +640,7 @@ public class GWSDK {
 		return xcpid;
 	}
 
-	private Boolean checkPlayInfo(SDKPayInfo payinfo) {
+	private Boolean checkPayInfo(SDKPayInfo payinfo) {
 		Boolean isSuccess = true;
 
 		// cpOrderId
@@ -827,9 +827,9 @@ public class GWSDK {
 	/*
 	 * 从系统设置页面返回后的回调，请求码1时重新检查权限或继续初始化
 	 */
-	public void onActivityResult(int rc, int rst, Intent data) {
-		SdkUtil.LogInfo("GWSDK  onActivityResult resultCode:"+rst);
-		if (rc == 1) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		SdkUtil.LogInfo("GWSDK  onActivityResult resultCode:"+resultCode);
+		if (requestCode == 1) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (Settings.canDrawOverlays(mContext)) {
 					initPermission();
@@ -850,8 +850,8 @@ public class GWSDK {
 	}
 
 	public void onStart() {
-		SdkUtil.LogInfo("GWSDK--onStare");
-		dataStatisticOnstart();
+		SdkUtil.LogInfo("GWSDK--onStart");
+		dataStatisticOnStart();
 	}
 
 	
@@ -867,7 +867,7 @@ public class GWSDK {
 
 	 public void onStop() {
 		 SdkUtil.LogInfo("GWSDK--onStop");
-		 dataStatisticOnStope();
+		 dataStatisticOnStop();
 	 }
 	
 	 public void onDestroy() {

@@ -26,7 +26,7 @@ public class H5Bridge {
     public static String deviceInfo = null;
     public Handler mHandler = null;
     private Context mContext = null;
-    public void setmHandler(Handler handler) {
+    public void setHandler(Handler handler) {
         mHandler = handler;
     }
 
@@ -79,13 +79,13 @@ public class H5Bridge {
         }
         //"{“status”：1，“data”：{}}”
         try {
-            JSONObject AotuDataJson = new JSONObject(authDataJsonStr);
-            if (AotuDataJson.getInt("status") != 1) {
+            JSONObject authDataJson = new JSONObject(authDataJsonStr);
+            if (authDataJson.getInt("status") != 1) {
                 SdkUtil.LogErr("loginResult", "status != 1");
                 return;
             }
             SDKGlobal.userInfo.clear();
-            JSONObject dataJson = (JSONObject) AotuDataJson.getJSONObject("data");
+            JSONObject dataJson = (JSONObject) authDataJson.getJSONObject("data");
             Iterator iterator = dataJson.keys();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();

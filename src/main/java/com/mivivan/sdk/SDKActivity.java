@@ -21,7 +21,7 @@ public class SDKActivity extends Activity {
                                     private SdkWebView sdkWebView = null;
                                     private ProgressBar progressBar = null;
                                     private LinearLayout webViewContent = null;
-                                    private BroadcastReceiver broadRecieve= null;
+                                    private BroadcastReceiver broadcastReceiver= null;
                                     private ImageButton payCloseImageBtn = null;
                                     private LinearLayout payCloseLayout = null;
                                     private Handler mHandler = null;
@@ -32,14 +32,14 @@ public class SDKActivity extends Activity {
                                         mHandler = new Handler(callback); //初始化Hander
                                         setContentView(getResources().getIdentifier("activity_sdk", "layout", getPackageName()));
                                         IntentFilter intentGWSDK = new IntentFilter(SDKGlobal.RmSDKActivityBroadcast);
-                                        broadRecieve = new BroadcastReceiver() {
+                                        broadcastReceiver = new BroadcastReceiver() {
                                             @Override
                                             public void onReceive(Context context, Intent intent) {
                                                 SdkUtil.LogInfo("Unity", "BroadcastReceiver");
                                                 finish();
                                             }
                                         };
-                                        registerReceiver(broadRecieve, intentGWSDK);
+                                        registerReceiver(broadcastReceiver, intentGWSDK);
 
                                         SDKGlobal.isActivity = true;
                                         webViewContent = (LinearLayout) findViewById(getResources().getIdentifier("gw_webViewContent", "id", getPackageName()));
@@ -102,7 +102,7 @@ public class SDKActivity extends Activity {
                                         webViewContent = null;
                                         mHandler = null;
                                         mH5SDKUrl = null;
-                                        unregisterReceiver(broadRecieve);
+                                        unregisterReceiver(broadcastReceiver);
                                         SDKGlobal.isActivity = false;
                                         super.onDestroy();
                                     }
@@ -115,7 +115,7 @@ public class SDKActivity extends Activity {
                                                         progressBar.setVisibility(View.VISIBLE);
                                                     }
                                                     break;
-                                                case SDKGlobal.LoadFinsh:
+                                                case SDKGlobal.LoadFinish:
                                                     if (progressBar != null) {
                                                         progressBar.setVisibility(View.GONE);
                                                     }

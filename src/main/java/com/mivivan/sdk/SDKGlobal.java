@@ -80,7 +80,7 @@ public class SDKGlobal {
     }
 
     public static final int LoadStart = 20001;
-    public static final int LoadFinsh = 20002;
+    public static final int LoadFinish = 20002;
     public static final int FaceBookLogin = 20003;
 
     private static String xcpid = null;

@@ -1,7 +1,7 @@
 package com.mivivan.sdk;
 
 /**
- * One order as the game asks GWSDK.reqeustPay for it. serverId stays -1 when unset.
+ * One order as the game asks GWSDK.requestPay for it. serverId stays -1 when unset.
  */
 public class SDKPayInfo {
     private String cpOrderId;

@@ -28,7 +28,7 @@ import java.util.Map;
 public class SdkWebView  extends WebView {
 	
     private Handler mHandler = null;
-	private H5Bridge H5Bridge;
+	private H5Bridge h5Bridge;
 	private Context mContext;
     
     public SdkWebView(Context context) {
@@ -43,15 +43,15 @@ public class SdkWebView  extends WebView {
     
     private void init(Context context){
     	mContext = context;
-    	H5Bridge = new H5Bridge(mContext);
+    	h5Bridge = new H5Bridge(mContext);
     	initWebView();
     }
     
     public void setHandler(Handler handler){
     	SdkUtil.LogInfo("SdkWebView","setHandler");
     	mHandler = handler;
-    	if(H5Bridge!=null)
-    		H5Bridge.setmHandler(mHandler);
+    	if(h5Bridge!=null)
+    		h5Bridge.setHandler(mHandler);
     }
     
     private static boolean isGameFileUrl(String url) {
@@ -178,7 +178,7 @@ public class SdkWebView  extends WebView {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 
-                SdkUtil.LogInfo("mHandler.sendEmptyMessage(SdkUtil.LoadStart)");
+                SdkUtil.LogInfo("mHandler.sendEmptyMessage(SDKGlobal.LoadStart)");
 			    mHandler.sendEmptyMessage(SDKGlobal.LoadStart);
             }
 
@@ -186,8 +186,8 @@ public class SdkWebView  extends WebView {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 
-				SdkUtil.LogInfo("onPageFinished mHandler.sendEmptyMessage(SdkUtil.LoadFinsh)");
-				mHandler.sendEmptyMessage(SDKGlobal.LoadFinsh);
+				SdkUtil.LogInfo("onPageFinished mHandler.sendEmptyMessage(SDKGlobal.LoadFinish)");
+				mHandler.sendEmptyMessage(SDKGlobal.LoadFinish);
             }
         });
 
@@ -215,6 +215,6 @@ public class SdkWebView  extends WebView {
             }
         });
         webSettings.setJavaScriptEnabled(true);
-        this.addJavascriptInterface(H5Bridge, "native");
+        this.addJavascriptInterface(h5Bridge, "native");
     }
 }

@@ -150,9 +150,9 @@ public class SDK {
 			}
 
 			@Override
-			public void payResult(int i, String s) {
-				Toast.makeText(mActivity, s, Toast.LENGTH_SHORT).show();
-				if (i == GWSDK.PAY_SUCCESS) {
+			public void payResult(int code, String msg) {
+				Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show();
+				if (code == GWSDK.PAY_SUCCESS) {
 					AFSDK.getInstance().sendEmptyMessage(Const.CALLBACK_PAY_SUCCESS);
 				} else {
 					AFSDK.getInstance().sendEmptyMessage(Const.CALLBACK_PAY_FAILED);
@@ -192,15 +192,15 @@ public class SDK {
 		builder.setTitle("退出？");
 		builder.setMessage("是否退出游戏？");
 		builder.setPositiveButton("确定", new AlertDialog.OnClickListener() {
-			public void onClick(DialogInterface diallog, int which) {
-				diallog.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 				((Activity) mContext).finish();  
 	            System.exit(0);
 			}
 		});
 		builder.setNegativeButton("取消", new AlertDialog.OnClickListener() {
-			public void onClick(DialogInterface diallog, int which) {
-				diallog.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		AlertDialog dialog = builder.create();
@@ -234,7 +234,7 @@ public class SDK {
 		info.setServerName(sdk.getValue(GameMiniData.SERVER_NAME));
 		info.setRoleId(sdk.getValue(GameMiniData.ROLE_ID));
 		info.setExtInfo(sdk.getValue(GameMiniData.CHARGE_EXTRA_INFO));
-		GWSDK.getInstance().reqeustPay(mActivity, info);
+		GWSDK.getInstance().requestPay(mActivity, info);
 	}
 	
 	public static void SDK_OnRoleCreate() {

@@ -79,8 +79,8 @@ public class StartTest extends AppTest {
 
         File page = new File(activity.getFilesDir(), "h5sdk/index.html");
         waitFor("the new pack", () -> read(page).contains("<!-- h5sdk 2.1 -->"));
-        waitFor("the saved version", () -> !com.mivivan.sdk.Util.SdkUtil.checkUpate(activity, "2.1"));
-        assertTrue(com.mivivan.sdk.Util.SdkUtil.checkUpate(activity, "2.10"));
+        waitFor("the saved version", () -> !com.mivivan.sdk.Util.SdkUtil.checkUpdate(activity, "2.1"));
+        assertTrue(com.mivivan.sdk.Util.SdkUtil.checkUpdate(activity, "2.10"));
     }
 
     @Test

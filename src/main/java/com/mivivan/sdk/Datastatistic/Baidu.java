@@ -25,7 +25,7 @@ public class Baidu implements IDataStatistic {
     }
 
     @Override
-    public void onStope(Context context) {
+    public void onStop(Context context) {
 
     }
 

@@ -14,7 +14,7 @@ public interface IDataStatistic {
 
     void onPause(Context ctx);
 
-    void onStope(Context ctx);
+    void onStop(Context ctx);
 
     void onDestroy(Context ctx);
 

@@ -64,7 +64,7 @@ public class Toutiao implements IDataStatistic {
     }
 
     @Override
-    public void onStope(Context ctx) {
+    public void onStop(Context ctx) {
 
     }
 
@@ -112,7 +112,7 @@ public class Toutiao implements IDataStatistic {
     }
 
     @Override
-    public void registRole(Context ctx, String String) {
+    public void registRole(Context ctx, String info) {
 
     }
 

@@ -9,7 +9,7 @@ import java.net.URL;
 
 /**
  * Downloads a newer H5 pack, unpacks it into the files folder over the old h5sdk folder and
- * saves its version for SdkUtil.checkUpate.
+ * saves its version for SdkUtil.checkUpdate.
  */
 public class DownloadSdkTask extends AsyncTask<Void, Void, Void> {
     private final String url;

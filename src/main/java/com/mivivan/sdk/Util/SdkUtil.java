@@ -178,7 +178,7 @@ public class SdkUtil {
      * True when the H5 pack version from the server is newer than the one the last DownloadSdkTask
      * saved; with none saved, the bundled pack is older than any given version.
      */
-    public static boolean checkUpate(Context context, String version) {
+    public static boolean checkUpdate(Context context, String version) {
         if (version == null || version.length() == 0) {
             return false;
         }
