@@ -31,7 +31,7 @@ public class AppUpdate {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder((Activity) mContext);
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                 builder.setMessage("发现新版本，是否立即更新？");
                 builder.setTitle("升级提示");
 
@@ -44,7 +44,7 @@ public class AppUpdate {
                     }
                 });
 
-                android.app.AlertDialog dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 dialog.setCanceledOnTouchOutside(false);//点击空白处不能取消
                 dialog.setCancelable(false);
                 dialog.show();
@@ -108,7 +108,7 @@ public class AppUpdate {
     }
 
     public static void showDialog(final long downloadId) {
-        final ProgressDialog dialogView = new ProgressDialog((Activity) mContext);
+        final ProgressDialog dialogView = new ProgressDialog(mContext);
         dialogView.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         //设置对话框标题
         dialogView.setTitle("更新版本");

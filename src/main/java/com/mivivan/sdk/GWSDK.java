@@ -76,11 +76,9 @@ public class GWSDK {
 	}
 
 	private void initDataStatistic() {
-		DataType[] datas = DataType.values();
-		for (DataType channel : datas) {
+		for (DataType channel : DataType.values()) {
 			try {
-				IDataStatistic statistic = (IDataStatistic) channel.getClz()
-						.newInstance();
+				IDataStatistic statistic = channel.getClz().newInstance();
 				register(channel, statistic);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -293,7 +291,7 @@ public class GWSDK {
 			new AsyncTask<Object, Object, String>() {
 				@Override
 				protected void onPreExecute() {
-					com.mivivan.sdk.Util.ProgressDialog.loadDialog(mContext,"正在登陆中 请稍等");
+					ProgressDialog.loadDialog(mContext,"正在登陆中 请稍等");
 					SdkUtil.LogInfo("login--onPreExecute");
 				}
 				@Override
@@ -314,7 +312,7 @@ public class GWSDK {
 								@SuppressWarnings("unchecked")
 								Iterator<String> it = data.keys();
 								while (it.hasNext()) {
-									String key = (String) it.next();
+									String key = it.next();
 									SDKGlobal.userInfo.put(key,	data.getString(key));
 								}
 								SDKGlobal.userInfo.put(SDKGlobal.SESSION, session);
@@ -545,7 +543,7 @@ public class GWSDK {
 						@SuppressWarnings("unchecked")
 						Iterator<String> it = data.keys();
 						while (it.hasNext()) {
-							String key = (String) it.next();
+							String key = it.next();
 							SDKGlobal.initInfo.put(key,data.getString(key));
 						}
 						SDKGlobal.initInfo.put(SDKGlobal.APP_ID,	SDKGlobal.appInfo.get(SDKGlobal.APP_ID));
@@ -803,7 +801,7 @@ public class GWSDK {
 		int layoutID = mContext.getResources().getIdentifier("toast_gw","layout", mContext.getPackageName());
 		promptBoxView = LayoutInflater.from(mContext).inflate(layoutID,	null);
 		int textId = mContext.getResources().getIdentifier("toastMessage","id", mContext.getPackageName());
-		TextView prompt_msg = (TextView) promptBoxView.findViewById(textId);
+		TextView prompt_msg = promptBoxView.findViewById(textId);
 		prompt_msg.setText(msg);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -845,7 +843,7 @@ public class GWSDK {
 	 * @param activity 调用方法的上下文
 	 */
 	public void onCreate(Context activity) {
-		mContext = (Context)activity;
+		mContext = activity;
 		dataStatisticOnCreate();
 	}
 

@@ -85,7 +85,7 @@ public class H5Bridge {
                 return;
             }
             SDKGlobal.userInfo.clear();
-            JSONObject dataJson = (JSONObject) authDataJson.getJSONObject("data");
+            JSONObject dataJson = authDataJson.getJSONObject("data");
             Iterator iterator = dataJson.keys();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();

@@ -42,12 +42,12 @@ public class SDKActivity extends Activity {
                                         registerReceiver(broadcastReceiver, intentGWSDK);
 
                                         SDKGlobal.isActivity = true;
-                                        webViewContent = (LinearLayout) findViewById(getResources().getIdentifier("gw_webViewContent", "id", getPackageName()));
+                                        webViewContent = findViewById(getResources().getIdentifier("gw_webViewContent", "id", getPackageName()));
                                         sdkWebView = new SdkWebView(this); //初始化webview
                                         sdkWebView.setBackgroundColor(0);
                                         sdkWebView.setAlpha(1.0f);
                                         webViewContent.addView(sdkWebView, -1, -1);
-                                        progressBar = (ProgressBar) findViewById(getResources().getIdentifier("gw_loading", "id", getPackageName()));
+                                        progressBar = findViewById(getResources().getIdentifier("gw_loading", "id", getPackageName()));
                                         sdkWebView.setHandler(mHandler);
                                         Intent intent = getIntent();
                                         mH5SDKUrl = new StringBuffer();
@@ -162,7 +162,7 @@ public class SDKActivity extends Activity {
                                     }
 
                                     private void payBackBtn() {
-                                        payCloseLayout = (LinearLayout) findViewById(getResources().getIdentifier("gw_zfCloseLayout", "id", getPackageName()));
+                                        payCloseLayout = findViewById(getResources().getIdentifier("gw_zfCloseLayout", "id", getPackageName()));
                                         payCloseImageBtn = new ImageButton(this); //退出按钮
                                         payCloseImageBtn.getBackground().setAlpha(0); //透明度
                                         int zfCloseImageResId = getResources().getIdentifier("gw_zfclose", "drawable", getPackageName()); //退出按钮图标设置

@@ -43,15 +43,11 @@ public class SupportClass {
     }
 
     public static String A_GetExtensions() {
-        String res = null;
-
         Context context = UnityPlayer.currentActivity.getApplicationContext();
 
         SharedPreferences prefs = context.getSharedPreferences("GPUinfo", Context.MODE_PRIVATE);
 
-        res = prefs.getString("EXTENSIONS", null);
-
-        return res;
+        return prefs.getString("EXTENSIONS", null);
     }
 
     public static void A_Message(final String message) {
@@ -63,11 +59,7 @@ public class SupportClass {
     }
 
     public static String A_GetUpdateUrl() {
-        AFSDK afsdk = AFSDK.getInstance();
-
-        String updateUrl = afsdk.getValue("Update_Url");
-
-        return updateUrl;
+        return AFSDK.getInstance().getValue("Update_Url");
     }
 
     // 更新版本
@@ -239,10 +231,7 @@ public class SupportClass {
     }
 
     public static String A_SystemName() {
-        String res = "android_";
-        res = res + Build.VERSION.RELEASE;
-
-        return res;
+        return "android_" + Build.VERSION.RELEASE;
     }
 
     private static boolean HasNotifyStarted = false;

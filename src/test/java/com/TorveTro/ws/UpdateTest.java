@@ -28,7 +28,7 @@ import java.security.Permission;
 
 import sdkserver.SdkServer;
 
-/** Job 12, the game's own update, and job 13, the SDK's APK update. */
+/** The game's own update and the SDK's APK update. */
 public class UpdateTest extends AppTest {
 
     static Intent downloadDone(long id) {

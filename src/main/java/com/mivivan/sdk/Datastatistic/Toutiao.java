@@ -103,7 +103,7 @@ public class Toutiao implements IDataStatistic {
 
             String isSuccess = _info.getString("isSuccess");
             String method = _info.getString("method");
-            EventUtils.setRegister(method,isSuccess.equals("1")?true:false);
+            EventUtils.setRegister(method,isSuccess.equals("1"));
 
         }catch (Exception ln){
             SdkUtil.LogErr(ln.toString());
@@ -134,7 +134,7 @@ public class Toutiao implements IDataStatistic {
             paymentChannel = dataJson.getString("pay_channel");
 
             currencyType = dataJson.getString("currency");
-            payStatus = dataJson.getString("pay_status").equals("1") ? true:false;
+            payStatus = dataJson.getString("pay_status").equals("1");
             String amountStr = dataJson.getString("product_num");
             if( amountStr != null)
                 productNum = Integer.valueOf(amountStr);
